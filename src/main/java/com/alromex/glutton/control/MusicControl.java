@@ -166,7 +166,7 @@ public class MusicControl {
 			isload = false;
 		}
 		if(tipScound == null)
-			tipScound = Gdx.audio.newSound(Gdx.files.internal("music/top.ogg"));
+			tipScound = Gdx.audio.newSound(Gdx.files.internal("music/tip.ogg"));
 		else{
 			isload = false;
 		}
