@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.alromex.glutton.config.ConstStatic;
 import com.alromex.glutton.control.MusicControl;
 import com.alromex.glutton.entity.LoadResource;
 
@@ -283,6 +284,13 @@ public class StartScreen implements Screen {
 		gift.setX(75);
 		gift.setY(220);
 		stage.addActor(gift);
+		gift.addListener(new ChangeListener() {
+			@Override
+			public void changed(ChangeEvent event, Actor actor) {
+				// 打开当前渠道的商店页面
+				Gdx.net.openURI(ConstStatic.CHANNEL_URL);
+			}
+		});
 
 		// 添加监听器
 		InputMultiplexer input = new InputMultiplexer();
