@@ -11,7 +11,6 @@ import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 public class Main {
 	public static void main(String[] args) {
 		LwjglApplicationConfiguration cfg = new LwjglApplicationConfiguration();
-		cfg.title = "Glutton";
 		cfg.width = 800;
 		cfg.height = 480;
 		new LwjglApplication(new CliffBlockGame() {
