@@ -187,6 +187,8 @@ public class CliffBlockScreen implements Screen {
 		blockList = new ArrayList<Block>();
 		removeList = new ArrayList<Block>();
 		tntList = new ArrayList<Image>();
+		// 上一局飞行中的炸弹不再回调，新的一局从无炸弹开始
+		tntNotFinish = false;
 		// The stage works in an 800x480 virtual space, but batch draws in screen pixels. Particle
 		// and banner positions are multiplied by these rates, so (370, 310) lands at the same spot
 		// on any screen size.
@@ -668,8 +670,7 @@ public class CliffBlockScreen implements Screen {
 					.append(pos_y).toString();
 			final Block block = (Block) blockGroup.findActor(blockName);
 			// Empty cells (image 0) are ignored. A second TNT block (image 5) is ignored while a
-			// previous TNT sweep is still running, because removeList and tntList are shared by
-			// the sweep callbacks.
+			// previous TNT bomb is still flying, because tntList is shared by the bomb callbacks.
 			if (block == null
 					|| (block.getImage() == 5 && tntNotFinish == true)
 					|| block.getImage() == 0) {
@@ -725,7 +726,7 @@ public class CliffBlockScreen implements Screen {
 								// Every prize animation lasts 1 s, so they finish in the order
 								// they started, and removing the head of prize removes this image.
 								// The same first-in, first-out rule holds for addScoreList,
-								// removeList, tntList and blockList in gameOver.
+								// tntList and blockList in gameOver.
 								blockGroup.removeActor((Actor) prize.get(0));
 								prize.remove(0);
 							}
@@ -801,16 +802,16 @@ public class CliffBlockScreen implements Screen {
 				removeList = new ArrayList<Block>();
 				int i = blockList.size() - 1;
 				for (; i >= 0; i--) {
-					Block tar = blockList.get(i);
+					final Block tar = blockList.get(i);
 					removeList.add(tar);
 					tar.addAction(Actions.sequence(Actions.moveBy(0, 0,
 							(13 - tar.getPosY()) * time), Actions.fadeOut(0.1f),
 							Actions.run(new Runnable() {
 								@Override
 								public void run() {
-									blockGroup.removeActor((Actor) removeList
-											.get(0));
-									removeList.remove(0);
+									// 移除自己的色块: 下一次TNT可能在此之前就换了removeList
+									blockGroup.removeActor(tar);
+									removeList.remove(tar);
 								}
 							})));
 				}

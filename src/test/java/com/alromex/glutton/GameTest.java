@@ -136,6 +136,36 @@ public class GameTest {
 		for (int c = 9; c < 14; c++) {
 			assertNull(group.getBlock(7, c));
 		}
+
+		// restart while the bomb still flies: the new game's TNT works, and a second TNT as soon
+		// as the first bomb is gone, while the far end of its row still fades, sweeps its own row
+		assertTrue((Boolean) field(game.cliff, "tntNotFinish"));
+		rows = board(0);
+		cell(rows, 2, 5, 5);
+		cell(rows, 5, 5, 5);
+		saveGame(1, 0, 4, 0, rows);
+		back();
+		touch(409, 240);
+		settle();
+		final List<Block> swept = new ArrayList<Block>();
+		for (int c = 0; c < 14; c++) {
+			swept.add(game.cliff.blockGroup.getBlock(2, c));
+			swept.add(game.cliff.blockGroup.getBlock(5, c));
+		}
+		Block kept = game.cliff.blockGroup.getBlock(3, 0);
+		touchBlock(2, 5);
+		waitFor(() -> !(Boolean) field(game.cliff, "tntNotFinish"));
+		touchBlock(4, 5);
+		assertEquals(28, param().getScore());
+		waitFor(() -> run(() -> {
+			for (Block block : swept) {
+				if (block.getParent() != null) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		assertNotNull(kept.getParent());
 	}
 
 	@Test

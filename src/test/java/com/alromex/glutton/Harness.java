@@ -210,6 +210,11 @@ class Harness {
 	static void play() throws Exception {
 		touch(670, 230);
 		waitForScreen(game.cliff);
+		settle();
+	}
+
+	/** Waits until a new field has slid into place. */
+	static void settle() throws Exception {
 		waitFor(() -> run(() -> game.cliff.blockGroup.getX() == 198
 				&& game.cliff.blockGroup.getActions().size == 0));
 	}
