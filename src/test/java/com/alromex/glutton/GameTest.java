@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.alromex.glutton.config.ConstStatic;
+import com.alromex.glutton.control.DropControl;
 import com.alromex.glutton.control.MusicControl;
 import com.alromex.glutton.entity.Block;
 import com.alromex.glutton.entity.BlockGroup;
@@ -99,6 +100,13 @@ public class GameTest {
 		assertNull(group.getBlock(7, 10));
 		assertEquals(1, ((List<?>) field(game.cliff, "drops")).size());
 		assertEquals(3, intField("clickNum"));
+		// handing the queued blocks over again gives them no second body
+		assertEquals(0, (int) run(() -> {
+			DropControl drop = (DropControl) ((List<?>) field(game.cliff, "drops")).get(0);
+			int bodies = ((List<?>) field(drop, "body")).size();
+			drop.processBlock();
+			return ((List<?>) field(drop, "body")).size() - bodies;
+		}));
 	}
 
 	@Test

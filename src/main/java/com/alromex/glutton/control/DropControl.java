@@ -108,6 +108,7 @@ public class DropControl {
 			rotate.add(rate);
 		}
 		blockList.addAll(newBlockList);
+		newBlockList.clear();
 	}
 
 	/**
@@ -130,6 +131,7 @@ public class DropControl {
 				world.destroyBody(body.get(i));
 				body.remove(i);
 				rotate.remove(i);
+				i--;
 			}
 
 		}
@@ -168,6 +170,7 @@ public class DropControl {
 			rotate.add(0f);
 		}
 		blockList.addAll(newBlockList);
+		newBlockList.clear();
 	}
 
 	/**
@@ -175,6 +178,8 @@ public class DropControl {
 	 */
 	public synchronized void dispose() {	
 		
+		world.dispose();
+		renderer.dispose();
 		world = null;
 		renderer = null;
 
