@@ -173,6 +173,16 @@ public class CliffBlockScreen implements Screen {
 	public void show() {
 		width = 800;
 		height = 480;
+		// 释放上一局的舞台、画笔、粒子、字体和下落色块的物理世界
+		if (stage != null) {
+			stage.dispose();
+			batch.dispose();
+			particle.dispose();
+			gameover.getStyle().titleFont.dispose();
+			for (DropControl drop : drops) {
+				drop.dispose();
+			}
+		}
 		stage = new Stage(width, height, false);
 		resource = LoadResource.getInstance();
 		atlas = resource.getAtlas();

@@ -38,6 +38,10 @@ public class IntroductionScreen implements Screen {
 
 	@Override
 	public void show() {
+		// 释放上次显示时建的舞台
+		if (stage != null) {
+			stage.dispose();
+		}
 		stage = new Stage(800, 480, false);
 		stage.addActor(new Image(LoadResource.getInstance().getAtlas()
 				.findRegion("helpBg")));

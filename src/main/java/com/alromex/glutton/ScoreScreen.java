@@ -31,6 +31,7 @@ public class ScoreScreen implements Screen {
 	private LoadResource resource;
 	private ScoreGroup[] score;
 	private ScoreGroup[] rank;
+	private BitmapFont font;
 
 	/**
 	 * Rows are built in show(), so each visit to this screen re-reads the saved scores.
@@ -57,6 +58,11 @@ public class ScoreScreen implements Screen {
 	public void show() {
 		width = 800;
 		height = 480;
+		// 释放上次显示时建的舞台和字体
+		if (stage != null) {
+			stage.dispose();
+			font.dispose();
+		}
 		stage = new Stage(width, height, false);
 		// 动态布局
 		resource = LoadResource.getInstance();
@@ -70,7 +76,7 @@ public class ScoreScreen implements Screen {
 
 		/* 设置标签样式 */
 		Label.LabelStyle ls = new Label.LabelStyle();
-		ls.font = new BitmapFont(Gdx.files.internal("data/cliff.fnt"),
+		ls.font = font = new BitmapFont(Gdx.files.internal("data/cliff.fnt"),
 				Gdx.files.internal("data/cliff.png"), false);
 		ls.fontColor = Color.RED;
 		if (scorerank.equals("")) {

@@ -154,6 +154,11 @@ public class StartScreen implements Screen {
 	public void show() {
 		width = 800;
 		height = 480;
+		// 释放上次显示时建的舞台和画笔
+		if (stage != null) {
+			stage.dispose();
+			batch.dispose();
+		}
 		stage = new Stage(width, height, false);
 		// Ratio of the real screen to the 800x480 layout. A 1600x960 screen gives 2.0 on both
 		// axes.
