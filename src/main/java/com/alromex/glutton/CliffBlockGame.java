@@ -1,6 +1,7 @@
 package com.alromex.glutton;
 
 import com.badlogic.gdx.Game;
+import com.alromex.glutton.config.ConstStatic;
 import com.alromex.glutton.entity.LoadResource;
 import com.alromex.screen.HorizontalLoadScreen;
 
@@ -15,7 +16,8 @@ public class CliffBlockGame extends Game {
 	public void create() {
 		// Built before load, because the load screen's constructor receives this instance.
 		start = new StartScreen(this);
-		load = new HorizontalLoadScreen(this, start, LoadResource.getInstance(), 3000);
+		load = new HorizontalLoadScreen(this, start, LoadResource.getInstance(),
+				ConstStatic.LOAD_RESOURCE_TIME);
 		score = new ScoreScreen(this);
 		intro = new IntroductionScreen(this);
 		cliff = new CliffBlockScreen(this);
