@@ -108,8 +108,8 @@ public class CliffBlockScreen implements Screen {
 		}
 		level.remove();
 		// The level label is rebuilt every frame so it always reflects param.getLevel().
-		level = new ScoreGroup(20, resource.getScore(), new StringBuilder(
-				String.valueOf(param.getLevel())).toString(), "");
+		level = new ScoreGroup(20, resource.getScore(),
+				String.valueOf(param.getLevel()), "");
 		level.setPosition(375, height - 50);
 		stage.addActor(level);
 		bar.setProgress(moveNum);
@@ -400,11 +400,10 @@ public class CliffBlockScreen implements Screen {
 	public void initGameParam() {
 		readParamData();
 		score = new ScoreGroup(20, resource.getScore(),
-				new StringBuilder(String.valueOf(param.getScore())).toString(),
-				"");
+				String.valueOf(param.getScore()), "");
 		score.setPosition(100, height - 50);
-		level = new ScoreGroup(20, resource.getScore(), new StringBuilder(
-				String.valueOf(param.getLevel())).toString(), "");
+		level = new ScoreGroup(20, resource.getScore(),
+				String.valueOf(param.getLevel()), "");
 		level.setPosition(375, height - 50);
 		stage.addActor(score);
 		stage.addActor(level);
@@ -629,8 +628,7 @@ public class CliffBlockScreen implements Screen {
 			return;
 		} else {
 			preferences.putString("scorerank",
-					new StringBuilder(String.valueOf(param.getScore()))
-							.toString());
+					String.valueOf(param.getScore()));
 			preferences.flush();
 		}
 	}
@@ -676,8 +674,7 @@ public class CliffBlockScreen implements Screen {
 			if (pos_y >= ConstStatic.BLOCKES_HEIGHT_LENGTH) {
 				pos_y = ConstStatic.BLOCKES_HEIGHT_LENGTH - 1;
 			}
-			String blockName = new StringBuilder(String.valueOf(pos_x))
-					.append(pos_y).toString();
+			String blockName = pos_x + "" + pos_y;
 			final Block block = (Block) blockGroup.findActor(blockName);
 			// Empty cells (image 0) are ignored. A second TNT block (image 5) is ignored while a
 			// previous TNT bomb is still flying, because tntList is shared by the bomb callbacks.
@@ -778,8 +775,7 @@ public class CliffBlockScreen implements Screen {
 			// is only rebuilt after the number finishes flying to the corner, so it lags param by
 			// 1 s.
 			final Group group = new ScoreGroup(20, resource.getScore(),
-					new StringBuilder(String.valueOf(param.getAddScore(blockList
-							.size()))).toString(), "");
+					String.valueOf(param.getAddScore(blockList.size())), "");
 			group.setX(x);
 			group.setY(y);
 			blockGroup.addActor(group);
@@ -792,8 +788,7 @@ public class CliffBlockScreen implements Screen {
 							addScoreList.remove(0);
 							score.remove();
 							score = new ScoreGroup(20, resource.getScore(),
-									new StringBuilder(String.valueOf(param
-											.getScore())).toString(), "");
+									String.valueOf(param.getScore()), "");
 							score.setPosition(100, height - 50);
 							stage.addActor(score);
 						}
