@@ -97,7 +97,7 @@ public class CliffBlockScreen implements Screen {
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		for (int i = 0; i < drops.size(); i++) {
-			DropControl drop = (DropControl) drops.get(i);
+			DropControl drop = drops.get(i);
 			if (drop.isOver()) {
 				drops.remove(i);
 				drop.dispose();
@@ -146,8 +146,7 @@ public class CliffBlockScreen implements Screen {
 
 		batch.begin();
 		for (int i = 0; i < particleList.size(); i++) {
-			((ParticleEffect) particleList.get(i)).draw(batch,
-					Gdx.graphics.getDeltaTime());
+			particleList.get(i).draw(batch, Gdx.graphics.getDeltaTime());
 		}
 		// The level-up banner shows for 2.5 s after startUp. startUp begins at 0, so it stays
 		// hidden until the first level-up.
@@ -157,7 +156,7 @@ public class CliffBlockScreen implements Screen {
 		}
 		batch.end();
 		for (int i = 0; i < particleList.size(); i++) {
-			ParticleEffect temp = (ParticleEffect) particleList.get(i);
+			ParticleEffect temp = particleList.get(i);
 			if (temp.isComplete()) {
 				particleList.remove(i);
 			}
@@ -574,7 +573,7 @@ public class CliffBlockScreen implements Screen {
 							Actions.run(new Runnable() {
 								@Override
 								public void run() {
-									Block block = (Block) blockList.get(0);
+									Block block = blockList.get(0);
 									blockGroup.removeBlock(block.getPosX(),
 											block.getPosY());
 									blockGroup.removeActor(block);
@@ -734,7 +733,7 @@ public class CliffBlockScreen implements Screen {
 								// they started, and removing the head of prize removes this image.
 								// The same first-in, first-out rule holds for addScoreList,
 								// tntList and blockList in gameOver.
-								blockGroup.removeActor((Actor) prize.get(0));
+								blockGroup.removeActor(prize.get(0));
 								prize.remove(0);
 							}
 						})));
@@ -750,7 +749,7 @@ public class CliffBlockScreen implements Screen {
 								Actions.fadeIn(1)), Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								blockGroup.removeActor((Actor) prize.get(0));
+								blockGroup.removeActor(prize.get(0));
 								prize.remove(0);
 							}
 						})));
@@ -766,7 +765,7 @@ public class CliffBlockScreen implements Screen {
 								Actions.fadeIn(1)), Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								blockGroup.removeActor((Actor) prize.get(0));
+								blockGroup.removeActor(prize.get(0));
 								prize.remove(0);
 							}
 						})));
@@ -784,7 +783,7 @@ public class CliffBlockScreen implements Screen {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							blockGroup.removeActor((Actor) addScoreList.get(0));
+							blockGroup.removeActor(addScoreList.get(0));
 							addScoreList.remove(0);
 							score.remove();
 							score = new ScoreGroup(20, resource.getScore(),
@@ -826,7 +825,7 @@ public class CliffBlockScreen implements Screen {
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								blockGroup.removeActor((Actor) tntList.get(0));
+								blockGroup.removeActor(tntList.get(0));
 								tntList.remove(0);
 								tntNotFinish = false;
 							}
@@ -847,9 +846,9 @@ public class CliffBlockScreen implements Screen {
 				}
 				int timepos = 0;
 				for (Integer posY : minXY.keySet()) {
-					int posX = ((Integer) minXY.get(posY)).intValue();
+					int posX = minXY.get(posY);
 					List<Block> list = blockGroup.moveDownBlock(posX, posY);
-					float r_time = ((Float) timeList.get(timepos)).floatValue();
+					float r_time = timeList.get(timepos);
 					// Fills cells posX and upwards in this column with the blocks returned by
 					// moveDownBlock, in order, and clears every cell left once the list runs out.
 					for (i = posX; i < ConstStatic.BLOCKES_HEIGHT_LENGTH; i++) {
@@ -898,18 +897,18 @@ public class CliffBlockScreen implements Screen {
 					int posY = tile.getPosY();
 					if (!minXY.containsKey(posY)) {
 						minXY.put(posY, posX);
-					} else if (posX < ((Integer) minXY.get(posY)).intValue()) {
+					} else if (posX < minXY.get(posY)) {
 						minXY.put(posY, posX);
 					}
 				}
 				drop.processBlock();
 				drops.add(drop);
 				for (Integer posY : minXY.keySet()) {
-					int posX = ((Integer) minXY.get(posY)).intValue();
+					int posX = minXY.get(posY);
 					List<Block> list = blockGroup.moveDownBlock(posX, posY);
 					for (int i = posX; i < ConstStatic.BLOCKES_HEIGHT_LENGTH; i++) {
 						if (list != null && list.size() != 0) {
-							Block tile = (Block) list.get(0);
+							Block tile = list.get(0);
 							// Fall time and distance both scale with the rows dropped. A block
 							// moving from posX 5 to cell 3 falls -2 * BLOCK_SIZE over 2 *
 							// BLOCK_DOWN_TIMES.
