@@ -156,8 +156,7 @@ public class CliffBlockScreen implements Screen {
 		}
 		batch.end();
 		for (int i = 0; i < particleList.size(); i++) {
-			ParticleEffect temp = particleList.get(i);
-			if (temp.isComplete()) {
+			if (particleList.get(i).isComplete()) {
 				particleList.remove(i);
 			}
 		}
@@ -251,11 +250,10 @@ public class CliffBlockScreen implements Screen {
 		blockGroup.addListener(listener);
 		leftPos = blockGroup.getLeftFirstBlock();
 		stage.addActor(blockGroup);
-		int index = leftPos;
-		if (index == 2) {
+		if (leftPos == 2) {
 			stop.setDrawable(new TextureRegionDrawable(atlas.findRegion("eat1")));
 			stop.setName("eat1");
-		} else if (index == 1) {
+		} else if (leftPos == 1) {
 			stop.setDrawable(new TextureRegionDrawable(atlas.findRegion("eat2")));
 			stop.setName("eat2");
 		}
@@ -624,7 +622,6 @@ public class CliffBlockScreen implements Screen {
 			}
 			preferences.putString("scorerank", content);
 			preferences.flush();
-			return;
 		} else {
 			preferences.putString("scorerank",
 					String.valueOf(param.getScore()));
@@ -678,12 +675,12 @@ public class CliffBlockScreen implements Screen {
 			// Empty cells (image 0) are ignored. A second TNT block (image 5) is ignored while a
 			// previous TNT bomb is still flying, because tntList is shared by the bomb callbacks.
 			if (block == null
-					|| (block.getImage() == 5 && tntNotFinish == true)
+					|| (block.getImage() == 5 && tntNotFinish)
 					|| block.getImage() == 0) {
 				return true;
 			}
 
-			List<Block> blockList = new ArrayList<Block>();
+			List<Block> blockList;
 			if (block.getImage() == 5) {
 				blockList = blockGroup.getRemoveBlockTnt(block);
 				block.setVisible(false);
@@ -802,10 +799,9 @@ public class CliffBlockScreen implements Screen {
 				tnt.setPosition(559, block.getY() - 10);
 				// One thirteenth of a second. Each swept block waits (13 - posY) * time before
 				// fading, so a block with posY 10 fades after 3/13 s.
-				float time = 1 * (1f / 13f);
+				float time = 1f / 13f;
 				removeList = new ArrayList<Block>();
-				int i = blockList.size() - 1;
-				for (; i >= 0; i--) {
+				for (int i = blockList.size() - 1; i >= 0; i--) {
 					final Block tar = blockList.get(i);
 					removeList.add(tar);
 					tar.addAction(Actions.sequence(Actions.moveBy(0, 0,
@@ -832,14 +828,13 @@ public class CliffBlockScreen implements Screen {
 						})));
 				blockGroup.addActor(tnt);
 				List<Float> timeList = new ArrayList<Float>();
-				minXY = new HashMap<Integer, Integer>();
 				for (Block tile : blockList) {
 					blockGroup.signRemoveBlock(tile);
 					int posX = tile.getPosX();
 					int posY = tile.getPosY();
 					// Every entry is 15/13 s. The sweep finishes at about 13 steps, and a 2-step
 					// margin is added before the blocks above start to fall.
-					timeList.add(13 * time + (1 + 1) * time);
+					timeList.add(13 * time + 2 * time);
 					// A later block with the same posY overwrites the earlier entry. The general
 					// branch below keeps the smallest posX instead.
 					minXY.put(posY, posX);
@@ -851,7 +846,7 @@ public class CliffBlockScreen implements Screen {
 					float r_time = timeList.get(timepos);
 					// Fills cells posX and upwards in this column with the blocks returned by
 					// moveDownBlock, in order, and clears every cell left once the list runs out.
-					for (i = posX; i < ConstStatic.BLOCKES_HEIGHT_LENGTH; i++) {
+					for (int i = posX; i < ConstStatic.BLOCKES_HEIGHT_LENGTH; i++) {
 						if (list != null && list.size() != 0) {
 							Block tile = list.get(0);
 							int destinationY = (i - tile.getPosX())

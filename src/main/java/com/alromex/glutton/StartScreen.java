@@ -320,8 +320,7 @@ public class StartScreen implements Screen {
 		// Music is on by default when no setting has been saved.
 		boolean sound = preferences.getBoolean("musicBg", true);
 		if (sound) {
-			MusicControl control = resource.getMusic();
-			control.musicBgPlay();
+			resource.getMusic().musicBgPlay();
 		}
 		// 声音控制
 		TextureRegionDrawable drawable = new TextureRegionDrawable(

@@ -37,7 +37,7 @@ public class DropControl {
 		this.camera.position.set(0,15,0);
 		this.renderer = new Box2DDebugRenderer();
 		// Gravity is -9.8 units/s² on y.
-		this.world = new World(new Vector2(0, -9.8f * 1), true);
+		this.world = new World(new Vector2(0, -9.8f), true);
 	}
 
 	public void draw() {
@@ -98,14 +98,11 @@ public class DropControl {
 
 			Body flagBody = world.createBody(bd);
 
-			float v_x = MathUtils.random(-2f, 2f);
-			flagBody.setLinearVelocity(v_x, MathUtils.random(-4f, 0f));
+			flagBody.setLinearVelocity(MathUtils.random(-2f, 2f), MathUtils.random(-4f, 0f));
 
 			body.add(flagBody);
 
-			float rate = MathUtils.random(0f, 10f);
-
-			rotate.add(rate);
+			rotate.add(MathUtils.random(0f, 10f));
 		}
 		blockList.addAll(newBlockList);
 		newBlockList.clear();
