@@ -55,7 +55,7 @@ public class CliffBlockScreen implements Screen {
 	private ParticleEffect particle;
 	private ArrayList<ParticleEffect> particleList;
 	private ParticleEffectPool pool;
-	private ParticleEffect temple;
+	private ParticleEffect effect;
 	private List<Block> blockList;
 	private List<Block> removeList;
 	private List<Image> tntList;
@@ -537,15 +537,15 @@ public class CliffBlockScreen implements Screen {
 		}
 		// level up!
 		if (moveNum == levelUpMoveNum) {
-			temple = pool.obtain();
-			temple.setPosition(370 * x_rate, 310 * y_rate);
-			temple.setDuration(2000);
-			particleList.add(temple);
+			effect = pool.obtain();
+			effect.setPosition(370 * x_rate, 310 * y_rate);
+			effect.setDuration(2000);
+			particleList.add(effect);
 
-			temple = pool.obtain();
-			temple.setPosition(430 * x_rate, 220 * y_rate);
-			temple.setDuration(2000);
-			particleList.add(temple);
+			effect = pool.obtain();
+			effect.setPosition(430 * x_rate, 220 * y_rate);
+			effect.setDuration(2000);
+			particleList.add(effect);
 			startUp = System.currentTimeMillis();
 			param.nextLevel();
 			MusicControl.getInstanse().levelupScoundPlay();
@@ -697,21 +697,21 @@ public class CliffBlockScreen implements Screen {
 			// Group size sets the reward. At 5 or more, three particle bursts play; the text shown
 			// is "tasty" at 5 to 7, "fragrant" at 8 to 10 and "delicious" at 11 or more.
 			if (blockList.size() >= 5) {
-				temple = pool.obtain();
-				temple.setPosition(380 * x_rate,
+				effect = pool.obtain();
+				effect.setPosition(380 * x_rate,
 						MathUtils.random(120f, 330f) * y_rate);
-				temple.setDuration(2000);
-				particleList.add(temple);
-				temple = pool.obtain();
-				temple.setPosition(650 * x_rate,
+				effect.setDuration(2000);
+				particleList.add(effect);
+				effect = pool.obtain();
+				effect.setPosition(650 * x_rate,
 						MathUtils.random(120f, 330f) * y_rate);
-				temple.setDuration(2000);
-				particleList.add(temple);
-				temple = pool.obtain();
-				temple.setPosition(650 * x_rate,
+				effect.setDuration(2000);
+				particleList.add(effect);
+				effect = pool.obtain();
+				effect.setPosition(650 * x_rate,
 						MathUtils.random(120f, 330f) * y_rate);
-				temple.setDuration(2000);
-				particleList.add(temple);
+				effect.setDuration(2000);
+				particleList.add(effect);
 				MusicControl.getInstanse().tipScoundPlay();
 			}
 			if (blockList.size() >= 11) {
