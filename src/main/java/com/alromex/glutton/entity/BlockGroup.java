@@ -341,7 +341,7 @@ public class BlockGroup extends Group {
 	 */
 	public void saveBlock(){
 		// Builds rows joined by '|' and cells by '-', with paused images plus 10. A 2x3 grid might
-		// give "0-1-12|3-0-4", with trailing separators trimmed at 391 and 394.
+		// give "0-1-12|3-0-4": the trailing separator of each row and of the whole is trimmed.
 		String content = "";
 		for (int i = 0; i < ConstStatic.BLOCKES_HEIGHT_LENGTH; i++) {
 			for (int j = 0; j < ConstStatic.BLOCKES_WIDTH_LENGTH; j++) {
