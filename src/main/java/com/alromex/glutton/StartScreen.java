@@ -323,11 +323,11 @@ public class StartScreen implements Screen {
 			resource.getMusic().musicBgPlay();
 		}
 		// 声音控制
-		TextureRegionDrawable drawable = new TextureRegionDrawable(
+		TextureRegionDrawable soundOnDrawable = new TextureRegionDrawable(
 				atlas.findRegion("soundOn"));
-		TextureRegionDrawable activeDrawable = new TextureRegionDrawable(
+		TextureRegionDrawable soundOnActiveDrawable = new TextureRegionDrawable(
 				atlas.findRegion("soundOnActive"));
-		sound_on = new ImageButton(drawable, activeDrawable);
+		sound_on = new ImageButton(soundOnDrawable, soundOnActiveDrawable);
 		sound_on.setSize(40, 40);
 		sound_on.setPosition(355, 220);
 		// Both buttons sit on the same spot. Only the one matching the saved setting is visible
@@ -335,11 +335,11 @@ public class StartScreen implements Screen {
 		sound_on.setVisible(sound);
 		sound_on.setDisabled(!sound);
 
-		TextureRegionDrawable drawable1 = new TextureRegionDrawable(
+		TextureRegionDrawable soundOffDrawable = new TextureRegionDrawable(
 				atlas.findRegion("soundOff"));
-		TextureRegionDrawable activeDrawable1 = new TextureRegionDrawable(
+		TextureRegionDrawable soundOffActiveDrawable = new TextureRegionDrawable(
 				atlas.findRegion("soundOffActive"));
-		sound_off = new ImageButton(drawable1, activeDrawable1);
+		sound_off = new ImageButton(soundOffDrawable, soundOffActiveDrawable);
 		sound_off.setSize(40, 40);
 		sound_off.setVisible(!sound);
 		sound_off.setDisabled(sound);
