@@ -243,10 +243,10 @@ public class CliffBlockScreen implements Screen {
 		blockGroup = new BlockGroup();
 		// The block field starts at its initial width from the right edge and slides left over 1 s
 		// to its full width.
-		blockGroup.setX(800 - ConstStatic.INIT_WIDTH_LENGTH
+		blockGroup.setX(width - ConstStatic.INIT_WIDTH_LENGTH
 				* ConstStatic.BLOCK_SIZE);
 		blockGroup.setY(90);
-		blockGroup.addAction(Actions.moveTo(800 - (ConstStatic.BLOCKES_WIDTH_LENGTH - 1) * ConstStatic.BLOCK_SIZE, 90, 1));
+		blockGroup.addAction(Actions.moveTo(width - (ConstStatic.BLOCKES_WIDTH_LENGTH - 1) * ConstStatic.BLOCK_SIZE, 90, 1));
 		blockGroup.addListener(listener);
 		leftPos = blockGroup.getLeftFirstBlock();
 		stage.addActor(blockGroup);
