@@ -25,7 +25,7 @@ import com.alromex.glutton.entity.LoadResource;
 import com.alromex.group.ScoreGroup;
 import com.alromex.screen.VerticalLoadScreen;
 
-/** One test a job of the game, each driven through the screens as a player would. */
+/** One test for each thing the game offers, each driven through the screens as a player would. */
 public class GameTest {
 	@Before
 	public void setUp() throws Exception {

@@ -14,7 +14,7 @@ import com.alromex.glutton.entity.BlockGroup;
 import com.alromex.glutton.entity.LoadResource;
 import com.alromex.group.ScoreGroup;
 
-/** The rules the jobs rest on: clicks and scoring, the rank list, the field and the score label. */
+/** The rules the game rests on: clicks and scoring, the rank list, the field and the score label. */
 public class RulesTest {
 	@Before
 	public void setUp() throws Exception {
